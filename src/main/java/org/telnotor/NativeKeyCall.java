@@ -1,0 +1,38 @@
+package org.telnotor;
+
+import android.view.KeyEvent;
+
+public class NativeKeyCall 
+{
+	public static boolean bInitKayDown = false;
+	   
+    public static boolean onKeyDown(int keyCode, KeyEvent event)
+    {
+         boolean r = false;
+         // Until initKaydownCallBack runs, no key is consumed and native code is never called.
+         if(bInitKayDown)
+         {
+        	 // Only back (4) and menu (82) are forwarded. Returning true marks them handled.
+        	 if(keyCode == 4)
+        	 {    		 
+        		 onKeyDownCallBack(keyCode,"KEYCODE_BACK");
+        		 r = true;
+        	 }
+        	 else if(keyCode == 82)
+        	 {
+        		 onKeyDownCallBack(keyCode,"KEYCODE_MENU");
+        		 r = true;
+        	 }
+         }
+         return r;
+    }
+    
+    public static String initKaydownCallBack()
+    {
+    	bInitKayDown = true;
+    	return "";
+    }
+    
+    public static native void onKeyDownCallBack(int keycode,String codename);
+
+}
