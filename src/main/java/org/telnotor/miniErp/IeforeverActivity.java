@@ -132,7 +132,7 @@ public class IeforeverActivity extends PermissionsActivity {
     protected void onDestroy() {  
         super.onDestroy();  
         // These hooks run after super.onDestroy.
-        onMethod("onDestroy");
+        onMethod("destroy");
     }
 
 

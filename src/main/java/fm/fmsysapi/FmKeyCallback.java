@@ -1,8 +1,8 @@
-package org.telnotor;
+package fm.fmsysapi;
 
 import android.view.KeyEvent;
 
-public class NativeKeyCall 
+public class FmKeyCallback 
 {
 	public static boolean bInitKayDown = false;
 	   
