@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the WeChat SDK's response that WeChat sends back to the app, with its error code.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public class BaseResp {
+	public interface ErrCode {
+		int ERR_OK = 0;
+		int ERR_USER_CANCEL = 1;
+		int ERR_AUTH_DENIED = 2;
+	}
+
+	public int errCode;
+}
