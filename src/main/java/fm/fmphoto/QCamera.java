@@ -165,7 +165,7 @@ public class QCamera {
         // resultCode 0 is RESULT_CANCELED. Code 1 is also module.REQUEST_CODE_CHOOSE_PHOTO, so a
         // cancelled picker lands here too.
         if (  (requestCode == 1000 || requestCode == 1) && resultCode == 0 ){
-            NativeCall.fromJavaCancelBack(requestCode, requestCode);
+            NativeCall.fromJavaCancelBack(requestCode, resultCode);
         }
         // resultCode -1 is RESULT_OK.
         if (resultCode == -1) {
@@ -176,7 +176,7 @@ public class QCamera {
             if (requestCode == 1005){
                 // The thumbnail is saved beside the video as <video>.jpg. The callback is sent
                 // even if no thumbnail could be made.
-                Bitmap bp2 = ThumbnailUtils.createVideoThumbnail(m_imagName,0);
+                Bitmap bp2 = ThumbnailUtils.createVideoThumbnail(m_imagName, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
                 if(bp2 != null) {
                     QCamera.bitToFile(bp2, m_imagName + ".jpg");
                 }
@@ -188,7 +188,7 @@ public class QCamera {
                     // Resolves the chosen content URI to a file path. For this code, the callback
                     // fires only when a thumbnail was made.
                     m_imagName = Uri2Path.getPath(module.getActivity(),uri);
-                    Bitmap bp2 = ThumbnailUtils.createVideoThumbnail(m_imagName,0);
+                    Bitmap bp2 = ThumbnailUtils.createVideoThumbnail(m_imagName, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
                     if(bp2 != null) {
                         QCamera.bitToFile(bp2, m_imagName + ".jpg");
                         System.out.println("视频路径:"+m_imagName );
