@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -81,6 +82,12 @@ public class PhotoTest {
             return ContentUris.withAppendedId(uri, rows(uri).size());
         }
 
+        /** The media scanner, which targetSdk 23 asks for a capture's file:// output: it keeps the file's uri. */
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
         @Override public boolean onCreate() { return true; }
         @Override public String getType(Uri uri) { return null; }
         @Override public int delete(Uri u, String w, String[] a) { return 0; }
@@ -92,6 +99,7 @@ public class PhotoTest {
         NativeSide.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
     }
 
     private static Uri add(Uri table, String... pairs) {
