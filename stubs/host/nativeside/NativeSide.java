@@ -181,7 +181,7 @@ public class NativeSide {
     }
 
     @Implements(className = "fm.fmnetwork.NetChecker", isInAndroidSdk = false)
-    public static class NetCheckerShadow {
+    public static class NetCheckerShadow extends org.robolectric.shadows.ShadowBroadcastReceiver {
         @Implementation protected void netchanged(int a, String b) { record("fm.fmnetwork.NetChecker", "netchanged", a, b); }
     }
 }

@@ -120,7 +120,7 @@ public class FmHttpManager {
             JSONObject params = new JSONObject(strParams);
             strJson = params.optString("data");
             JSONObject headers = params.optJSONObject("head");
-            if(headers != null) {
+            if(headers != null && headers.length() > 0) {
                 JSONArray names = headers.names();
                 for (int i = 0; i < names.length(); i++) {
                     String key = names.getString(i);
@@ -285,7 +285,7 @@ public class FmHttpManager {
                         _multiBuild.addFormDataPart(FORM_KEY, f.getName(), new ProgressFileRequest(MediaType.parse(fileobject.getString("type")), f){
                             @Override
                             public void onUploading(long current, long max) {
-                                FmHttpExtends.progress(mExt.getId(), current, max);
+                                FmHttpExtends.progress(id, current, max);
                             }
                         });
                     }

@@ -37,7 +37,7 @@ public class NetChecker extends BroadcastReceiver
 
     public static void OpenNet(){
         Context context = module.getContext();
-        context.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+        context.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public static int netState() {
