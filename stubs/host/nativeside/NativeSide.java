@@ -94,7 +94,7 @@ public class NativeSide {
     }
 
     @Implements(className = "fm.fmsysapi.OnMessageReceive", isInAndroidSdk = false)
-    public static class OnMessageReceiveShadow {
+    public static class OnMessageReceiveShadow extends org.robolectric.shadows.ShadowBroadcastReceiver {
         @Implementation protected static void onClickNotice(String a) { record("fm.fmsysapi.OnMessageReceive", "onClickNotice", a); }
         @Implementation protected static void onUMessage(String a) { record("fm.fmsysapi.OnMessageReceive", "onUMessage", a); }
     }
@@ -181,7 +181,7 @@ public class NativeSide {
     }
 
     @Implements(className = "fm.fmnetwork.NetChecker", isInAndroidSdk = false)
-    public static class NetCheckerShadow {
+    public static class NetCheckerShadow extends org.robolectric.shadows.ShadowBroadcastReceiver {
         @Implementation protected void netchanged(int a, String b) { record("fm.fmnetwork.NetChecker", "netchanged", a, b); }
     }
 }

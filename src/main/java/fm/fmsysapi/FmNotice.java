@@ -112,7 +112,7 @@ public class FmNotice {
 		intent.setData(Uri.parse("tel:" + userInfoKey));  
 		intent.setAction(userInfoKey);
 		// Cancel matches only on the same request code, action and data as the add.
-		int flag=Integer.parseInt(userInfoKey);
+		int flag=Integer.parseInt(userInfoValue);
 	        pendIntent = PendingIntent.getBroadcast(module.getContext(), flag, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		alarmMgr.cancel(pendIntent);

@@ -24,6 +24,8 @@ public class StartApp {
     public void start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        fm.fmsysapi.SplashScreen.screen(false);
+        shadowOf(Looper.getMainLooper()).idle();
         System.out.println("started: " + activity.getComponentName().getClassName());
         for (Object module : activity.cs)
             System.out.println("module loaded: " + ((Class<?>) module).getName());
