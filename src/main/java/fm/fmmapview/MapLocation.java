@@ -357,7 +357,7 @@ public class MapLocation
             try{
                 // Any fix within 1 degree of zero latitude or longitude is treated as invalid and
                 // dropped without a callback.
-                if (location == null || Math.abs(location.getLatitude()) < 1 || Math.abs(location.getLongitude()) < 1){
+                if (location == null || (location.getLocType() == 61 || location.getLocType() == 161) && (Math.abs(location.getLatitude()) < 1 || Math.abs(location.getLongitude()) < 1)){
                     return;
                 }
                 // 61: GPS fix, 161: network fix
