@@ -52,6 +52,7 @@ public class DownLoadServiceTest {
         server.start();
         Robolectric.buildActivity(MainActivity.class).setup();
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
         apk = new File(app.getFilesDir(), "new.apk");
         temp = new File(app.getCacheDir(), "new.apk.tmp");
     }

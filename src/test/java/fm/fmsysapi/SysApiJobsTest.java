@@ -39,9 +39,9 @@ public class SysApiJobsTest {
 
     @Before
     public void setUp() {
-        NativeSide.reset();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
+        NativeSide.reset();
     }
 
     private static void idle() {
