@@ -68,18 +68,24 @@ public class LocationClient {
         handler.removeCallbacks(scan);
     }
 
-    private BDLocation lastFix() {
+    /** The newest last known fix of the network and, with gps, the GPS provider; null without one or without permission. */
+    public static Location lastKnownFix(Context context, boolean gps) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location fix = null;
         try {
             for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
-                Location last = provider.equals(LocationManager.GPS_PROVIDER) && !option.openGps ? null : manager.getLastKnownLocation(provider);
+                Location last = provider.equals(LocationManager.GPS_PROVIDER) && !gps ? null : manager.getLastKnownLocation(provider);
                 if (last != null && (fix == null || last.getTime() > fix.getTime()))
                     fix = last;
             }
         } catch (SecurityException e) {
-            fix = null;
+            return null;
         }
+        return fix;
+    }
+
+    private BDLocation lastFix() {
+        Location fix = lastKnownFix(context, option.openGps);
         if (fix == null)
             return new BDLocation(167, 0, 0, 0, null);
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(fix.getTime()));

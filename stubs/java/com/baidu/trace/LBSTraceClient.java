@@ -2,7 +2,7 @@
  * Stand-in for the Baidu trace SDK's client and its track server (no registry serves that SDK, and
  * the server can't be had): a small working replacement in memory. startTrace answers 0;
  * startGather answers 0 (12003 when already gathering) and then, every gather interval, stores the
- * device's newest last known fix (Android's LocationManager) with the custom attributes as its
+ * device's newest last known fix (LocationClient.lastKnownFix) with the custom attributes as its
  * columns; stopGather answers 0 (13003 when not gathering); queryHistoryTrack answers the stored
  * points of that service and entity within [start, end], a page of them, with the distance summed.
  * Answers come on the main thread. The points are stored at once, so the pack interval is unused.
@@ -11,10 +11,10 @@ package com.baidu.trace;
 
 import android.content.Context;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.location.LocationClient;
 import com.baidu.trace.api.track.HistoryTrackRequest;
 import com.baidu.trace.api.track.HistoryTrackResponse;
 import com.baidu.trace.api.track.OnTrackListener;
@@ -139,17 +139,7 @@ public class LBSTraceClient {
 
     /** Stores the newest last known fix when it is newer than the entity's last point. */
     private void store(Trace trace) {
-        Location fix = null;
-        try {
-            LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
-                Location last = manager.getLastKnownLocation(provider);
-                if (last != null && (fix == null || last.getTime() > fix.getTime()))
-                    fix = last;
-            }
-        } catch (SecurityException e) {
-            return;
-        }
+        Location fix = LocationClient.lastKnownFix(context, true);
         if (fix == null)
             return;
         long locTime = fix.getTime() / 1000;

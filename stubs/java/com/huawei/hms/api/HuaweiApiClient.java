@@ -42,8 +42,8 @@ public class HuaweiApiClient {
             return this;
         }
 
+        /** The connection never fails here, so the listener is never called. */
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            client.failedListeners.add(listener);
             return this;
         }
 
@@ -55,7 +55,6 @@ public class HuaweiApiClient {
     private final Context context;
     private final List<Object> apis = new ArrayList<Object>();
     private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<ConnectionCallbacks>();
-    private final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
     private boolean connected = false;
 
     private HuaweiApiClient(Context context) {
