@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.widget.ListView;
 
@@ -205,6 +206,14 @@ public class PhotoTest {
         QCamera.callChoseVideo();
         back(next(activity, 1007), RESULT_OK, new Intent().setData(ContentUris.withAppendedId(uri, 9)));
         assertNull(NativeSide.last(NV));
+
+        String other = new File(Environment.getExternalStorageDirectory(), "w.mp4").getPath();
+        video(other);
+        String id = add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data", other).getLastPathSegment();
+        QCamera.callChoseVideo();
+        back(next(activity, 1007), RESULT_OK, new Intent().setData(
+                DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "video:" + id)));
+        assertArrayEquals(new Object[]{other, other + ".jpg"}, NativeSide.last(NV));
     }
 
     @Test
