@@ -103,10 +103,17 @@ public class FmCamera {
             width = parameters.getPreviewSize().width;
             // Stored once per open; every preview frame goes to native code with these values.
             height = parameters.getPreviewSize().height;
-            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+            // A mode the device lacks makes setParameters throw, so each is set only where supported.
+            List<String> focusModes = parameters.getSupportedFocusModes();
+            if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+            }
 
             // 设置闪光
-            if (lightStatue.equals("auto")) {
+            List<String> flashModes = parameters.getSupportedFlashModes();
+            if (flashModes == null || !flashModes.contains(lightStatue)) {
+                // No flash unit, or not this mode: the device's own flash mode stays.
+            } else if (lightStatue.equals("auto")) {
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
             } else if (lightStatue.equals("on")) {
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
@@ -182,12 +189,15 @@ public class FmCamera {
     }
     //自动模式
     static public String lightAuto(){
-        // Saved so a later open() reapplies it; applied at once only if a camera is open.
+        // Saved so a later open() reapplies it; applied at once only if a camera is open and has it.
         lightStatue = "auto";
         if (_mcamera != null) {
             Camera.Parameters parameters = _mcamera.getParameters();
-            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
-            _mcamera.setParameters(parameters);
+            List<String> flashModes = parameters.getSupportedFlashModes();
+            if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_AUTO)) {
+                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
+                _mcamera.setParameters(parameters);
+            }
         }
         return "";
     }
@@ -196,8 +206,11 @@ public class FmCamera {
         lightStatue = "on";
         if (_mcamera != null) {
             Camera.Parameters parameters = _mcamera.getParameters();
-            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
-            _mcamera.setParameters(parameters);
+            List<String> flashModes = parameters.getSupportedFlashModes();
+            if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_ON)) {
+                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
+                _mcamera.setParameters(parameters);
+            }
         }
         return "";
     }
@@ -206,8 +219,11 @@ public class FmCamera {
         lightStatue = "off";
         if (_mcamera != null) {
             Camera.Parameters parameters = _mcamera.getParameters();
-            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-            _mcamera.setParameters(parameters);
+            List<String> flashModes = parameters.getSupportedFlashModes();
+            if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_OFF)) {
+                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                _mcamera.setParameters(parameters);
+            }
         }
         return "";
     }

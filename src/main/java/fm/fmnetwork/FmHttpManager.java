@@ -3,8 +3,9 @@ package fm.fmnetwork;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -39,9 +40,10 @@ public class FmHttpManager {
     private static final MediaType TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
     private static int timeout = -1;
     /**
-     * Cookies are keyed by host only. Each response replaces that host's whole list.
+     * Cookies are keyed by host only. Each response replaces that host's whole list. OkHttp's
+     * worker threads read and write it at once, hence the concurrent map.
      */
-    private static HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
+    private static Map<String, List<Cookie>> cookieStore = new ConcurrentHashMap<>();
 
     /**setTimeout, -1 for the default**/
     public static void setTimeOut(int value) {
@@ -94,10 +96,11 @@ public class FmHttpManager {
     }
 
     private static String getCharsetCode(String strResponse){
-        // Searches the lowercased text for a charset inside a meta tag after <head>. Group 4 runs
-        // up to the next double quote, so content="text/html; charset=gbk" yields "gbk". Without a
-        // match the result is utf-8.
-        Pattern p = Pattern.compile("<head>([\\s\\S]*?)<meta([\\s\\S]*?)charset\\s*=(\")?(.*?)\"");
+        // Searches the lowercased text for a charset inside a meta tag after <head>. Group 4 is the
+        // name after an optional double or single quote, up to a quote, space, '>', ';' or '/', so
+        // content="text/html; charset=gbk", charset='gbk' and charset=gbk all yield "gbk". Without
+        // a match the result is utf-8.
+        Pattern p = Pattern.compile("<head>([\\s\\S]*?)<meta([\\s\\S]*?)charset\\s*=([\"'])?([^\"'\\s>;/]+)");
         Matcher searcher = p.matcher(strResponse.toLowerCase());
         String charset = "utf-8";
         if (searcher.find()) {

@@ -42,8 +42,7 @@ public abstract class ProgressFileRequest extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        try {
-            Source source = Okio.source(file);
+        try (Source source = Okio.source(file)) {
             Buffer buf = new Buffer();
             long curentSum = 0;
             long readCount;
@@ -55,6 +54,8 @@ public abstract class ProgressFileRequest extends RequestBody {
             }
         } catch (Exception e) {
             System.out.println("onUploadProgress:" + e.toString());
+            // Rethrown so OkHttp fails the call instead of sending a body shorter than its length.
+            throw e;
         }
     }
 

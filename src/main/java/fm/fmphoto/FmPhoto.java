@@ -66,10 +66,11 @@ public class FmPhoto {
     }
 
     /**
-     * Returns a JSON object keyed by bucket display name. Each value is an array of {id, name,
-     * ThumbnailUrl, path}. Any failure returns "{}".
+     * Returns a JSON object keyed by bucket display name ("" for an image without one). Each value
+     * is an array of {id, name, ThumbnailUrl, path}. Any failure returns "{}".
      */
     static String getPhotoData() {
+        Cursor mCursor = null;
         try {
 
             // thumbnailList is refreshed first so each image below can be matched to its thumbnail
@@ -81,7 +82,7 @@ public class FmPhoto {
                     MediaStore.Images.Media.PICASA_ID, MediaStore.Images.Media.DATA,
                     MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.TITLE,
                     MediaStore.Images.Media.SIZE, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
-            Cursor mCursor = module.getActivity().getContentResolver().query(uri,
+            mCursor = module.getActivity().getContentResolver().query(uri,
                     columns, null, null, null);
             JSONObject obj = new JSONObject();
             if (mCursor != null) {
@@ -92,6 +93,7 @@ public class FmPhoto {
 
                     String group_Id = mCursor.getString(mCursor
                             .getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
+                    if (group_Id == null) group_Id = "";
                     JSONArray arr = null;
                     // getJSONArray throws when the bucket is not yet a key. arr then stays null
                     // and a new array is created below.
@@ -136,6 +138,7 @@ public class FmPhoto {
             return obj.toString();
         } catch (Exception e) {
             System.out.println(e);
+            if (mCursor != null) mCursor.close();
         }
 
         return "{}";

@@ -87,22 +87,6 @@ public class QCamera {
                         }
                     }
                 });
-            } else {
-                runAction(new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            new AlertDialog.Builder(module.getActivity())
-                                    .setTitle("提示")
-                                    .setMessage("相机机无法使用，请在权限管理中打开摄像头的权限")
-                                    .setPositiveButton("确定", null).create().show();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            System.out.println("thread error...");
-                        }
-
-                    }
-                });
             }
             String Path = Environment.getExternalStorageDirectory().toString();
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -230,16 +214,18 @@ public class QCamera {
             File file = new File(filesrc);
             if (!file.exists()) return false;
 
-            FileInputStream fsIn = new FileInputStream(filesrc);
-            FileOutputStream fsOut = new FileOutputStream(fileDest);
-            FileChannel in = fsIn.getChannel();//得到对应的文件通道
-            FileChannel out = fsOut.getChannel();//得到对应的文件通道
-            in.transferTo(0, in.size(), out);//连接两个通道，并且从in通道读取，然后写入out通道
-            //关闭打开的文件
-            fsIn.close();
-            fsOut.close();
-            in.close();
-            out.close();
+            // The streams close also when opening the destination or the transfer fails.
+            try (FileInputStream fsIn = new FileInputStream(filesrc);
+                 FileOutputStream fsOut = new FileOutputStream(fileDest)) {
+                FileChannel in = fsIn.getChannel();//得到对应的文件通道
+                FileChannel out = fsOut.getChannel();//得到对应的文件通道
+                in.transferTo(0, in.size(), out);//连接两个通道，并且从in通道读取，然后写入out通道
+                //关闭打开的文件
+                fsIn.close();
+                fsOut.close();
+                in.close();
+                out.close();
+            }
             return true;
         }catch (Exception e){
             System.out.println(e);

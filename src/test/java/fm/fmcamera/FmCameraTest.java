@@ -70,4 +70,16 @@ public class FmCameraTest {
         assertTrue(device.isReleased());
         assertNull(FmCamera._mcamera);
     }
+
+    @Test
+    public void modesTheDeviceLacksAreNotSet() {
+        Camera.Parameters p = Camera.open().getParameters();
+        shadowOf(p).setSupportedFlashModes();
+        FmCamera.lightOff();
+        FmCamera.start();
+        FmCamera.lightOn();
+        assertNull(p.getFlashMode());
+        assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, p.getFocusMode());
+        shadowOf(p).setSupportedFlashModes("auto", "on", "off");
+    }
 }

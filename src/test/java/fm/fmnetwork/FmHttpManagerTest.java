@@ -2,6 +2,7 @@ package fm.fmnetwork;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -56,8 +57,8 @@ public class FmHttpManagerTest {
         String[][] cases = { { "get", "GET", "" }, { "post", "POST", "b1" }, { "put", "PUT", "b2" }, { "deleteRc", "DELETE", "b3" } };
         for (int i = 0; i < cases.length; i++) {
             NativeSide.reset();
-            String page = (i == 0 ? "<html><head><meta content=\"text/html; charset=GBK\"></head>" : "") + "答" + i;
-            server.enqueue(new MockResponse().setBody(new Buffer().write(page.getBytes(i == 0 ? "GBK" : "UTF-8"))));
+            String page = (i == 0 ? "<html><head><meta content=\"text/html; charset=GBK\"></head>" : i == 1 ? "<head><meta charset='GBK'><a href=\"x\">" : "") + "答" + i;
+            server.enqueue(new MockResponse().setBody(new Buffer().write(page.getBytes(i < 2 ? "GBK" : "UTF-8"))));
             FmHttpExtends handle = (FmHttpExtends) FmHttpManager.class.getMethod(cases[i][0], long.class, String.class)
                     .invoke(null, i, params(",\"head\":{\"X-A\":\"v\"},\"data\":\"" + cases[i][2] + "\""));
             assertArrayEquals(new Object[] { (long) i }, NativeSide.await(FINISHED));
@@ -123,6 +124,9 @@ public class FmHttpManagerTest {
         File b = tmp.newFile("b.txt");
         Files.write(a.toPath(), "hello".getBytes());
         Files.write(b.toPath(), "world".getBytes());
+        new ProgressFileRequest(null, a) { void onUploading(long c, long t) { } }.writeTo(new Buffer());
+        for (File fd : new File("/proc/self/fd").listFiles())
+            assertNotEquals(a.getCanonicalPath(), fd.getCanonicalPath());
         server.enqueue(new MockResponse());
         server.enqueue(new MockResponse());
         FmHttpManager.upload(30, params(",\"data\":[{\"path\":\"" + a + "\",\"type\":\"text/plain\"},{\"path\":\"" + b + "\",\"type\":\"text/plain\"}]"));

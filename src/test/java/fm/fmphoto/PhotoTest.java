@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaStore;
@@ -145,6 +146,8 @@ public class PhotoTest {
     @Test
     public void photoSendsItsPathOrTheCroppedOne() {
         QCamera.callCam("a", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         Intent capture = next(activity, 1001);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         String photo = output(capture);
@@ -269,6 +272,7 @@ public class PhotoTest {
         thumb.createNewFile();
         add(IMAGES, "_data", "/sdcard/a.jpg", "_display_name", "a.jpg", "bucket_display_name", "Camera");
         add(IMAGES, "_data", "/sdcard/b.png", "bucket_display_name", "Screenshots");
+        add(IMAGES, "_data", "/sdcard/c.jpg");
         add(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, "image_id", "1", "_data", thumb.getPath());
         JSONObject album = new JSONObject(FmPhoto.getPhotoData());
         JSONObject a = album.getJSONArray("Camera").getJSONObject(0);
@@ -277,6 +281,7 @@ public class PhotoTest {
         assertEquals("file:///" + thumb.getPath(), a.getString("ThumbnailUrl"));
         assertEquals("file:////sdcard/a.jpg", a.getString("path"));
         assertEquals("image://FmPhoto/2", album.getJSONArray("Screenshots").getJSONObject(0).getString("ThumbnailUrl"));
+        assertEquals("3", album.getJSONArray("").getJSONObject(0).getString("id"));
         assertEquals(thumb.getPath(), FmPhoto.getThumbnailUrl("1"));
         assertEquals("", FmPhoto.getThumbnailUrl("2"));
         assertEquals(0, FmPhoto.getThumbnailData("1").length);
