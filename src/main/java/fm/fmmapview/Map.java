@@ -71,8 +71,8 @@ public class Map {
     private BitmapDescriptor bdB;
     private BitmapDescriptor bdC;
     /**
-     * Only drawTrace sets this, and only ever to true. It decides whether drawHistoryTrack walks
-     * points forward or backward.
+     * Only drawTrace sets this, from the loc_time of the first and last points. It decides whether
+     * drawHistoryTrack walks points forward or backward.
      */
     public boolean isASC = false;// 时间戳是否升序
 
@@ -101,8 +101,8 @@ public class Map {
     }
 
     /**
-     * Only the first call does any work. Later calls, including those from setFrame, are ignored
-     * while isOpen is true.
+     * Only the first call that finds an activity does any work. Later calls, including those from
+     * setFrame, are ignored while isOpen is true.
      */
     public void open(int x,int y,int width,int height,int zoomLevel) {
         System.out.println("openFun:"+isOpen);
@@ -124,8 +124,9 @@ public class Map {
                 System.out.println(height);
 
                 // MapView must be created and configured on the UI thread. If there is no
-                // activity, the runnable is never posted.
-                runAction(new Runnable() {
+                // activity, the runnable is never posted and isOpen is cleared, so a later open
+                // tries again.
+                isOpen = runAction(new Runnable() {
                     @Override
                     public void run() {
                         //创建视图
@@ -275,6 +276,8 @@ public class Map {
 
                     System.out.println("java.close");
 
+                    // Nothing to tear down when open never created the view.
+                    if (mMapView == null) return;
                     stopLocation();
 
                     if (mMapView != null) {
@@ -393,8 +396,8 @@ public class Map {
                               final String subTitle,int type) {
 
         final LatLng llA = new LatLng(latitude, longitude);
-        // The point is recorded before the overlay is added, so it still counts for setSpanByLayer
-        // even if adding the overlay fails.
+        // The point is recorded before the overlay is added, and taken out again if adding the
+        // overlay fails, so setSpanByLayer counts only shown markers.
         pointList.add(llA);
 
         System.out.println("addAnnotation  ---------------------------:"+pointList.size()+"-----"+type);
@@ -421,6 +424,8 @@ public class Map {
             mBaiduMap.addOverlay(ooA);
 
         } catch (Exception e) {
+            e.printStackTrace();
+            pointList.remove(llA);
         }
 
     }
@@ -472,11 +477,10 @@ public class Map {
                         double longitude = point.get("longitude").getAsDouble();
                         double latitude = point.get("latitude").getAsDouble();
                         // 判断时间戳顺序
-                        if (i == 2) {
+                        if (i == Jarray_points.size() - 1) {
                             int t2 = point.get("loc_time").getAsInt();
                             int t1 = Jarray_points.get(0).getAsJsonObject().get("loc_time").getAsInt();
-                            if (t2 > t1)
-                                isASC = true;
+                            isASC = t2 > t1;
                         }
 						// 过滤无效坐标点
                         double EPSILON = 0.1;
@@ -500,6 +504,8 @@ public class Map {
                         if(filterKeyValue.length()>0 && key.length()>0 && values.length>0 && isJSObj){
 
                             JsonObject columnsObj = new JsonParser().parse(point.get("columns").getAsString()).getAsJsonObject();
+                            // A point without the key is left out, like one whose value does not match.
+                            if (!columnsObj.has(key)) continue;
                             String keyValue = columnsObj.get(key).getAsString();
 
                             boolean isContain = false;

@@ -142,6 +142,7 @@ public class MapLocation
         try{
             mLocClient.stop() ;
             mLocClient.unRegisterLocationListener(myListener);
+            if (sensorManager != null) sensorManager.unregisterListener(myOrientationListener);
             myListener = null;
         }catch(Exception e){
             e.printStackTrace();

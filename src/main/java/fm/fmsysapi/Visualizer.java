@@ -30,6 +30,8 @@ public final class Visualizer
     // 关闭波形
     public static void closeWave() {
         if (null!=visualizer)  visualizer.setEnabled(false);
+        if (null!=visualizer)  visualizer.release();
+        visualizer = null;
     }
     
     /*
@@ -39,6 +41,8 @@ public final class Visualizer
     public static void getWaveData(String target, boolean isFrequency)
     {
         System.out.println(target+"---------getWaveData---------"+isFrequency);
+        // 先释放上一个Visualizer
+        if (null!=visualizer)  visualizer.release();
         // 初始化Visualizer 参数含义：0代表关联输出0的音频采集
         visualizer = new android.media.audiofx.Visualizer(0);
 
@@ -72,18 +76,18 @@ public final class Visualizer
                     public void onFftDataCapture(android.media.audiofx.Visualizer visualizer, byte[] fft, int samplingRate)
                     {
                         // 把Real、Imaginary数据换算成振幅
-                        byte[] model = new byte[fft.length / 2 + 1];
+                        int[] model = new int[fft.length / 2 + 1];
                         // 首项取fft[1]的绝对值
-                        model[0] = (byte) Math.abs(fft[1]);
+                        model[0] = Math.abs(fft[1]);
                         // 从fft的数据中获取到model,每一个频率点上的振幅强度: norm = ( Real*Real+Imaginary*Imaginary ) 开平方
                         int j = 1;
                         // After the first two bytes, the data comes as real/imaginary pairs. For
                         // 128 bytes, i runs 2..126, which fills model[1..63] and leaves model[64]
                         // at 0.
                         for (int i = 2; i < fft.length - 1; ) {
-                            // Magnitudes reach about 181 (hypot(-128, -128)), and the byte cast
-                            // wraps anything over 127 to a negative value, e.g. 181 becomes -75.
-                            model[j] = (byte) Math.hypot(fft[i], fft[i + 1]);
+                            // Magnitudes reach about 181 (hypot(-128, -128)), so they are kept
+                            // as int.
+                            model[j] = (int) Math.hypot(fft[i], fft[i + 1]);
                             i += 2; j++;
                         }
                         String data = java.util.Arrays.toString(model);

@@ -8,11 +8,14 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 
 public class SplashScreen {
 	public static Activity m_instance = null;
 	
 	private static Handler m_screenViewThreadHandler = null;
+	// Opened by the splash thread once m_screenViewThreadHandler is set.
+	private static CountDownLatch m_handlerReady = null;
 	public static int getSource(String id,String packagename)
 	{
 		int id_icon = 0;
@@ -37,6 +40,7 @@ public class SplashScreen {
 	public static void showsCreenView(Activity instance)
 	{
 		m_instance = instance;
+		m_handlerReady = new CountDownLatch(1);
 		// The dialog lives on its own looper thread, and the handler set below is the only way to
 		// reach it.
 		new Thread() 
@@ -59,23 +63,30 @@ public class SplashScreen {
 				    		if(msg.getData().getString("action").equals("stop"))
 				    		{
 				    			
-				    			// Hiding leaves the dialog and this looper thread running.
-				    			screenView.hide();
+				    			// Dismissing and quitting the looper let the dialog and this thread go.
+				    			screenView.dismiss();
+				    			Looper.myLooper().quit();
 				    		}
 				    	}
 				    };
+				m_handlerReady.countDown();
 				
 				Looper.loop();
 			}
 		}.start();
 	}
 	/**
-	 * Works only after the splash thread has created the handler. Until then
-	 * m_screenViewThreadHandler is null.
+	 * Waits until the splash thread has created the handler, so it may follow showsCreenView at
+	 * once.
 	 */
 	public static void hideScreenView()
     {
          System.out.println("hideScreenView");
+         try {
+             m_handlerReady.await();
+         } catch (InterruptedException e) {
+             e.printStackTrace();
+         }
          Message msg = m_screenViewThreadHandler.obtainMessage();
 		 Bundle b = new Bundle();
 		 b.putString("action", "stop");

@@ -79,6 +79,8 @@ public class MapLocationTest {
         assertEquals("30.25,120.25,8.0", MapLocation.latitude() + "," + MapLocation.longitude() + "," + MapLocation.radius());
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[] { 135, 0, 0 }).build());
         assertEquals(135, MapLocation.head(), 0);
+        MapLocation.stopLocation();
+        assertEquals(0, shadowOf(sensors).getListeners().size());
     }
 
     @Test

@@ -62,7 +62,7 @@ public class MapViewTest {
     }
 
     @Test
-    public void openPutsTheMapIntoTheActivityUntilClosed() {
+    public void openPutsTheMapIntoTheActivityUntilClosed() throws Exception {
         View view = map.mMapView;
         ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertSame(layout, view.getParent());
@@ -86,6 +86,10 @@ public class MapViewTest {
         assertTrue(map.mMapView.isDestroyed());
         assertFalse(map.isOpen);
         assertFalse(map.mBaiduMap.isMyLocationEnabled());
+        Thread qt = new Thread(new Map()::close); // as the native side calls it
+        qt.start();
+        qt.join();
+        idle();
     }
 
     @Test
@@ -158,9 +162,9 @@ public class MapViewTest {
     @Test
     public void traceDrawsFilteredThinnedPointsAndTheMapSpansThem() {
         String one = "{\"state\":\"1\"}";
-        // the second point is 3 m from the first (thinned), the fourth fails the filter, "{}" skips it
+        // the second point is 3 m from the first (thinned), the fourth fails the filter, the fifth lacks the key, "{}" skips it
         String json = trace(0, point(30.0, 100, one), point(30.00003, 110, one), point(30.001, 120, one),
-                point(30.002, 130, "{\"state\":\"2\"}"), point(30.003, 140, "{}"));
+                point(30.002, 130, "{\"state\":\"2\"}"), point(30.0025, 135, "{\"x\":1}"), point(30.003, 140, "{}"));
         String filter = "{\"key\":\"state\",\"value\":\"1,3\"}";
         map.addAnnotation(29, 119, "A", "a", 0);
         map.drawTrace(json, "blueIcon", filter, 6);
@@ -187,5 +191,7 @@ public class MapViewTest {
         map.removeTrace();
         assertTrue(baiduMap.getOverlays().isEmpty());
         assertTrue(map.latLngList.isEmpty());
+        map.drawTrace(trace(0, point(30.01, 110, one), point(30.0, 100, one)), "blueIcon", filter, 4);
+        assertEquals(30.0, baiduMap.getMarkers().get(0).getPosition().latitude, 0);
     }
 }

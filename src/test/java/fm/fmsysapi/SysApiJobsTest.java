@@ -138,6 +138,7 @@ public class SysApiJobsTest {
     @Test
     @Config(shadows = AudioDevice.class)
     public void visualizerSendsWaveformThenFftUntilClosed() {
+        final int[] released = { 0 };
         Visualizer.initCallBack();
         Visualizer.getWaveData("music", false);
         ShadowVisualizer device = Shadow.extract(Visualizer.visualizer);
@@ -156,16 +157,22 @@ public class SysApiJobsTest {
                 fft[3] = 4;
                 return 0;
             }
+
+            @Override
+            public void release() {
+                released[0]++;
+            }
         };
         device.setSource(source);
         device.triggerDataCapture();
         assertTrue(((String) NativeSide.last("fm.fmsysapi.Visualizer.onWaveDataArrived")[0]).startsWith("1, -2, 0, "));
         Visualizer.getWaveData("music", true);
+        assertEquals(1, released[0]);
         device = Shadow.extract(Visualizer.visualizer);
         device.setSource(source);
         device.triggerDataCapture();
         assertTrue(((String) NativeSide.last("fm.fmsysapi.Visualizer.onFFTDataArrived")[0]).startsWith("5, 5, 0, "));
         Visualizer.closeWave();
-        assertFalse(Visualizer.visualizer.getEnabled());
+        assertEquals(2, released[0]);
     }
 }

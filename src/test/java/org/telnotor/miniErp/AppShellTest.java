@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,6 +94,16 @@ public class AppShellTest {
                 return true;
         }
         return false;
+    }
+
+    @Test
+    public void splashHidesWhenHiddenRightAfterShown() throws Exception {
+        org.telnotor.SplashScreen.showsCreenView(start().get());
+        org.telnotor.SplashScreen.hideScreenView();
+        Dialog splash = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 300 && splash.isShowing(); i++)
+            Thread.sleep(10);
+        assertFalse(splash.isShowing());
     }
 
     @Test
