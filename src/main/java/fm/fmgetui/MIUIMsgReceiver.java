@@ -76,7 +76,10 @@ public class MIUIMsgReceiver extends PushMessageReceiver {
     @Override
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
         List<String> arguments = message.getCommandArguments();
-        // The first command argument is used as the registration id.
+        // The first command argument is used as the registration id; a failed registration has none.
+        if (arguments == null || arguments.isEmpty()) {
+            return;
+        }
         String regId = arguments.get(0);
         if(MessageHandler.bInitCallback == true){
             NativeCall.onClientid(regId);

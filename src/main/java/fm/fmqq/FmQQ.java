@@ -191,8 +191,9 @@ public class FmQQ {
         {
         	_file.delete();
         }
-		// The copy result is not checked, so sharing goes ahead with pathSd either way.
-		filecopy(imagePath, pathSd);
+		// Nothing is shared when the copy fails.
+		if (!filecopy(imagePath, pathSd))
+			return "";
         final Bundle params  = new Bundle();   
 		// 本地图片的地址 
 	    params.putString("imageLocalUrl", pathSd);         

@@ -170,8 +170,9 @@ public class module{
 						if ( m_Filepath.indexOf("file://") == -1) {
 							String[] proj      = { "_data" };
 			    			ContentResolver resolver = getActivity().getContentResolver();
+							Cursor cursor = null;
 							try {
-								Cursor cursor      = resolver.query(uriPath, proj, null, null, null);
+								cursor             = resolver.query(uriPath, proj, null, null, null);
 								cursor.moveToFirst();
 								int column_index   = cursor.getColumnIndex("_data");
 								m_Filepath   = cursor.getString(column_index);
@@ -184,7 +185,12 @@ public class module{
 									onReceiveFile(m_Filepath);
 								}
 							} catch (Exception e) {
+								m_Filepath = "";
 								e.printStackTrace();
+							} finally {
+								if (cursor != null) {
+									cursor.close();
+								}
 							}
 						}
 				}
@@ -194,7 +200,9 @@ public class module{
 					return;
 				}
 				// 文件路径直接回调引擎
-				onReceiveFile(m_Filepath);
+				if (bInitCallback) {
+					onReceiveFile(m_Filepath);
+				}
 			}
 		}
     }

@@ -45,8 +45,8 @@ public class FmTalkingDataTools {
 	}
 	
 	/**
-	 * Returns {TD_APP_ID, TD_CHANNEL_ID} from the manifest meta-data. Both slots stay null if the
-	 * package lookup fails.
+	 * Returns {TD_APP_ID, TD_CHANNEL_ID} from the manifest meta-data, or the ids given through
+	 * setAppId and setChannelId. Slots without either stay null if the package lookup fails.
 	 */
 	public static String[] getTCAgentConfig(){
 		String[] channel = new String[2];
@@ -57,6 +57,10 @@ public class FmTalkingDataTools {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
+		if (APP_ID != null)
+			channel[0] = APP_ID;
+		if (CHANNEL_ID != null)
+			channel[1] = CHANNEL_ID;
 		return channel;
 	}
 

@@ -18,6 +18,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		if (FmWeixin.api != null) {
 			FmWeixin.api.handleIntent(getIntent(), this);
 		}
+		finish();
 	}
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);

@@ -130,6 +130,9 @@ public class FmGetuiTest {
         String regId = FmGetuiTools.getClientid();
         assertNotNull(regId);
         assertArrayEquals(new Object[] { regId }, NativeSide.last("fm.fmgetui.NativeCall.onClientid"));
+        broadcast(miPush(PushMessageReceiver.KIND_REGISTER, null));
+        broadcast(miPush(PushMessageReceiver.KIND_REGISTER, null).putStringArrayListExtra(PushMessageReceiver.EXTRA_ARGUMENTS, new ArrayList<String>()));
+        assertEquals(1, NativeSide.calls().stream().filter(c -> c.name.endsWith("onClientid")).count());
     }
 
     @Test

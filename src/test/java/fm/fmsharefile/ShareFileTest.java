@@ -44,6 +44,9 @@ public class ShareFileTest {
         for (Intent intent : new Intent[] { text, file, view(Uri.parse("file:///sdcard/c.txt"), "text/plain") })
             assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0).isEmpty());
 
+        Robolectric.buildActivity(MainActivity.class, file).setup();
+        assertEquals("file:///sdcard/a b.pdf", module.getFilepath());
+        assertNull(NativeSide.last(FILE));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, text).setup();
         assertEquals("http://a/1", module.getReceiveLinkUrl());
         assertNull(NativeSide.last("fm.fmsharefile.module.onReceiveLink"));

@@ -48,9 +48,10 @@ public class FmWeixinTest {
     public void entryActivityHandlesWeChatsResponseOnlyAfterRegisterApp() {
         ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(BaseResp.ErrCode.ERR_OK)).setup();
         assertFalse(seen.toString().contains("FmWeixin:"));
+        assertTrue(entry.get().isFinishing());
 
         assertEquals("true", FmWeixin.registerApp("wx1"));
-        Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(BaseResp.ErrCode.ERR_OK)).setup();
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(BaseResp.ErrCode.ERR_OK)).setup().get().isFinishing());
         assertTrue(seen.toString().contains("ERR_OK FmWeixin:"));
         entry.newIntent(fromWeChat(BaseResp.ErrCode.ERR_USER_CANCEL));
         assertTrue(seen.toString().contains("ERR_USER_CANCEL FmWeixin:"));
