@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
 
 import com.xiaomi.mipush.sdk.MiPushClient;
+import com.xiaomi.mipush.sdk.ErrorCode;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
@@ -76,8 +77,8 @@ public class MIUIMsgReceiver extends PushMessageReceiver {
     @Override
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
         List<String> arguments = message.getCommandArguments();
-        // The first command argument is used as the registration id; a failed registration has none.
-        if (arguments == null || arguments.isEmpty()) {
+        // The first command argument of a successful registration is used as the registration id.
+        if (message.getResultCode() != ErrorCode.SUCCESS || arguments == null || arguments.isEmpty()) {
             return;
         }
         String regId = arguments.get(0);

@@ -41,6 +41,7 @@ import org.telnotor.miniErp.MainActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +133,8 @@ public class FmGetuiTest {
         assertArrayEquals(new Object[] { regId }, NativeSide.last("fm.fmgetui.NativeCall.onClientid"));
         broadcast(miPush(PushMessageReceiver.KIND_REGISTER, null));
         broadcast(miPush(PushMessageReceiver.KIND_REGISTER, null).putStringArrayListExtra(PushMessageReceiver.EXTRA_ARGUMENTS, new ArrayList<String>()));
+        broadcast(miPush(PushMessageReceiver.KIND_REGISTER, null).putExtra(PushMessageReceiver.EXTRA_RESULT_CODE, 70000001L)
+                .putStringArrayListExtra(PushMessageReceiver.EXTRA_ARGUMENTS, new ArrayList<String>(Arrays.asList("bogus"))));
         assertEquals(1, NativeSide.calls().stream().filter(c -> c.name.endsWith("onClientid")).count());
     }
 

@@ -16,6 +16,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
     public static final String EXTRA_CONTENT = "content";
     /** The command's arguments (a string list), for KIND_REGISTER. */
     public static final String EXTRA_ARGUMENTS = "arguments";
+    /** The command's result code (a long, ErrorCode.SUCCESS when left out), for KIND_REGISTER. */
+    public static final String EXTRA_RESULT_CODE = "resultCode";
     public static final String KIND_REGISTER = "register";
     /** A pass-through message. */
     public static final String KIND_MESSAGE = "message";
@@ -29,7 +31,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
         String kind = intent.getStringExtra(EXTRA_KIND);
         MiPushMessage message = new MiPushMessage(intent.getStringExtra(EXTRA_CONTENT));
         if (KIND_REGISTER.equals(kind)) {
-            onReceiveRegisterResult(context, new MiPushCommandMessage(intent.getStringArrayListExtra(EXTRA_ARGUMENTS)));
+            onReceiveRegisterResult(context, new MiPushCommandMessage(
+                    intent.getLongExtra(EXTRA_RESULT_CODE, ErrorCode.SUCCESS), intent.getStringArrayListExtra(EXTRA_ARGUMENTS)));
         } else if (KIND_MESSAGE.equals(kind)) {
             onReceiveMessage(context, message);
         } else if (KIND_ARRIVED.equals(kind)) {
