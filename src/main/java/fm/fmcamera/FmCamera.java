@@ -104,14 +104,12 @@ public class FmCamera {
             // Stored once per open; every preview frame goes to native code with these values.
             height = parameters.getPreviewSize().height;
             // A mode the device lacks makes setParameters throw, so each is set only where supported.
-            List<String> focusModes = parameters.getSupportedFocusModes();
-            if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+            if (supported(parameters.getSupportedFocusModes(), Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
             }
 
             // 设置闪光
-            List<String> flashModes = parameters.getSupportedFlashModes();
-            if (flashModes == null || !flashModes.contains(lightStatue)) {
+            if (!supported(parameters.getSupportedFlashModes(), lightStatue)) {
                 // No flash unit, or not this mode: the device's own flash mode stays.
             } else if (lightStatue.equals("auto")) {
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
@@ -187,14 +185,17 @@ public class FmCamera {
     static public String getPictrueSizes() {
         return m_instance.getSupportPictrueSizes();
     }
+    // A device lists null when it has no such setting at all.
+    private static boolean supported(List<String> modes, String mode) {
+        return modes != null && modes.contains(mode);
+    }
     //自动模式
     static public String lightAuto(){
         // Saved so a later open() reapplies it; applied at once only if a camera is open and has it.
         lightStatue = "auto";
         if (_mcamera != null) {
             Camera.Parameters parameters = _mcamera.getParameters();
-            List<String> flashModes = parameters.getSupportedFlashModes();
-            if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_AUTO)) {
+            if (supported(parameters.getSupportedFlashModes(), Camera.Parameters.FLASH_MODE_AUTO)) {
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
                 _mcamera.setParameters(parameters);
             }
@@ -206,8 +207,7 @@ public class FmCamera {
         lightStatue = "on";
         if (_mcamera != null) {
             Camera.Parameters parameters = _mcamera.getParameters();
-            List<String> flashModes = parameters.getSupportedFlashModes();
-            if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_ON)) {
+            if (supported(parameters.getSupportedFlashModes(), Camera.Parameters.FLASH_MODE_ON)) {
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
                 _mcamera.setParameters(parameters);
             }
@@ -219,8 +219,7 @@ public class FmCamera {
         lightStatue = "off";
         if (_mcamera != null) {
             Camera.Parameters parameters = _mcamera.getParameters();
-            List<String> flashModes = parameters.getSupportedFlashModes();
-            if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_OFF)) {
+            if (supported(parameters.getSupportedFlashModes(), Camera.Parameters.FLASH_MODE_OFF)) {
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 _mcamera.setParameters(parameters);
             }

@@ -214,17 +214,13 @@ public class QCamera {
             File file = new File(filesrc);
             if (!file.exists()) return false;
 
-            // The streams close also when opening the destination or the transfer fails.
+            // The streams, and with them their channels, close also when opening the destination or
+            // the transfer fails.
             try (FileInputStream fsIn = new FileInputStream(filesrc);
                  FileOutputStream fsOut = new FileOutputStream(fileDest)) {
                 FileChannel in = fsIn.getChannel();//得到对应的文件通道
                 FileChannel out = fsOut.getChannel();//得到对应的文件通道
                 in.transferTo(0, in.size(), out);//连接两个通道，并且从in通道读取，然后写入out通道
-                //关闭打开的文件
-                fsIn.close();
-                fsOut.close();
-                in.close();
-                out.close();
             }
             return true;
         }catch (Exception e){

@@ -29,8 +29,7 @@ public final class Visualizer
 
     // 关闭波形
     public static void closeWave() {
-        if (null!=visualizer)  visualizer.setEnabled(false);
-        if (null!=visualizer)  visualizer.release();
+        if (null!=visualizer) { visualizer.setEnabled(false); visualizer.release(); }
         visualizer = null;
     }
     
