@@ -45,8 +45,8 @@ public class FmUtils
 		byte[] result;
 		try 
 		{
-			int resouces = FmUtils.getSource(icon,".R$drawable");
-			Bitmap bm = BitmapFactory.decodeResource(m_instance.getResources(), resouces);
+			int resourceId = FmUtils.getSource(icon,".R$drawable");
+			Bitmap bm = BitmapFactory.decodeResource(m_instance.getResources(), resourceId);
 			ByteArrayOutputStream baos=new ByteArrayOutputStream();
 			bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
 			result=baos.toByteArray();

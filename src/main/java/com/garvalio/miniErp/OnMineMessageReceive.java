@@ -15,10 +15,10 @@ public class OnMineMessageReceive extends BroadcastReceiver {
      * Returns defValue when the key is missing or getString throws, since every exception is
      * swallowed here.
      */
-    public String getObjectValue(JSONObject ofrm,String name,String defValue){
+    public String getObjectValue(JSONObject json,String name,String defValue){
         String _value = defValue;
         try {
-            _value = ofrm.getString(name);
+            _value = json.getString(name);
         }catch(Exception e)
         {}
         return _value;

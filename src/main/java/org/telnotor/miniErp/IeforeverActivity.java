@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class IeforeverActivity extends PermissionsActivity {
 	
-	ArrayList cs =new ArrayList();
+	ArrayList<Class<?>> cs =new ArrayList<Class<?>>();
 
 	@SuppressWarnings({ "unchecked" })
 	@Override
@@ -37,13 +37,13 @@ public class IeforeverActivity extends PermissionsActivity {
 			JSONObject config = json.getJSONObject("dependencies");
 			Iterator it =config.keys();
 			while(it.hasNext()){
-				String strKey= (String)it.next().toString();
-				String calssName =config.getJSONObject(strKey).getString("javaInitClass");
+				String strKey= it.next().toString();
+				String className =config.getJSONObject(strKey).getString("javaInitClass");
 				// An empty class name is skipped. A class that fails to load is logged, and the
 				// remaining entries still load.
-				if (!calssName.equals("")){
+				if (!className.equals("")){
 					try{
-						Class c =Class.forName(calssName);
+						Class<?> c =Class.forName(className);
 						if(c!=null){
 							cs.add(c);
 						}
@@ -65,12 +65,12 @@ public class IeforeverActivity extends PermissionsActivity {
 		// super.onCreate changes what each hook can rely on.
 		for(int i=0;i<cs.size();i++){
 			try{
-				Method method = ((Class)cs.get(i)).getMethod("beforeInit",
+				Method method = cs.get(i).getMethod("beforeInit",
 						new Class[] { Activity.class });
 				if(method!=null){
 					// The Class is passed as the receiver, so only static hooks work. An instance
 					// method throws here and is caught.
-					method.invoke((Class)cs.get(i),new Object[] {this });
+					method.invoke(cs.get(i),new Object[] {this });
 				}
 			}catch(Exception e){
 				System.out.println("beforeInitException:::"+e);
@@ -83,10 +83,10 @@ public class IeforeverActivity extends PermissionsActivity {
 
 		for(int i=0;i<cs.size();i++){
 			try{
-				Method method = ((Class)cs.get(i)).getMethod("init",
+				Method method = cs.get(i).getMethod("init",
 						new Class[] { Activity.class });
 				if(method!=null){
-					method.invoke((Class)cs.get(i),new Object[] {this });
+					method.invoke(cs.get(i),new Object[] {this });
 				}
 			}catch(Exception e){
 				System.out.println("initException:::"+e);
@@ -113,7 +113,7 @@ public class IeforeverActivity extends PermissionsActivity {
 	 */
 	public void invokeChangeParams(String methodName,int requestCode,Object... otherParam){
 		for(int i=0;i<cs.size();i++){
-			Class clzz = (Class)cs.get(i);
+			Class<?> clzz = cs.get(i);
 			try{
 				@SuppressWarnings("unchecked")
 				Method method = clzz.getMethod(methodName,new Class[]{int.class,Object[].class});
@@ -144,10 +144,10 @@ public class IeforeverActivity extends PermissionsActivity {
 		
 		for(int i=0;i<cs.size();i++){
 			try{
-				Method method = ((Class)cs.get(i)).getMethod("onActivityResult",
+				Method method = cs.get(i).getMethod("onActivityResult",
 						new Class[] { int.class, int.class, Intent.class });
 				if(method!=null){
-					method.invoke((Class)cs.get(i),new Object[] { requestCode, resultCode, data });
+					method.invoke(cs.get(i),new Object[] { requestCode, resultCode, data });
 				}
 			}catch(Exception e){
 			}
@@ -160,10 +160,10 @@ public class IeforeverActivity extends PermissionsActivity {
 		
 		for(int i=0;i<cs.size();i++){
 			try{
-				Method method = ((Class)cs.get(i)).getMethod("onNewIntent",
+				Method method = cs.get(i).getMethod("onNewIntent",
 						new Class[] { Intent.class });
 				if(method!=null){
-					method.invoke((Class)cs.get(i),new Object[] { intent });
+					method.invoke(cs.get(i),new Object[] { intent });
 				}
 			}catch(Exception e){
 				System.out.println(e);
@@ -178,10 +178,10 @@ public class IeforeverActivity extends PermissionsActivity {
 		// skipped. A null return fails on unboxing, is logged, and the loop continues.
 		for(int i=0;i<cs.size();i++){
 			try{
-				Method method = ((Class)cs.get(i)).getMethod("onKeyDown",
+				Method method = cs.get(i).getMethod("onKeyDown",
 						new Class[] { int.class ,KeyEvent.class});
 				if(method!=null){
-					Boolean isback= (Boolean)method.invoke((Class) cs.get(i), new Object[] { keyCode,event });
+					Boolean isback= (Boolean)method.invoke(cs.get(i), new Object[] { keyCode,event });
 					if (isback)
 					return true;
 				}
@@ -212,9 +212,9 @@ public class IeforeverActivity extends PermissionsActivity {
 	public void onMethod(String m) {
 		for(int i=0;i<cs.size();i++){
 			try{
-				Method method = ((Class)cs.get(i)).getMethod(m);
+				Method method = cs.get(i).getMethod(m);
 				if(method!=null){
-					method.invoke((Class)cs.get(i));
+					method.invoke(cs.get(i));
 				}
 			}catch(Exception e){
 		
