@@ -62,7 +62,7 @@ public class FileSelectorActivity extends Activity {
         setTitle(config.title);
         ((TextView) findViewById(R.id.fileselector_title)).setText(config.title);
         adapter = new ArrayAdapter<Item>(this, android.R.layout.simple_list_item_1);
-        ListView list = (ListView) findViewById(R.id.fileselector_list);
+        ListView list = findViewById(R.id.fileselector_list);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -22,7 +22,7 @@ public class DownLoadService extends Service {
 	/**
 	 * True while a download runs; a start meanwhile is ignored.
 	 */
-	public static boolean isFirst = false;
+	public static boolean isDownloading = false;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -31,10 +31,10 @@ public class DownLoadService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (isFirst || intent == null) {
+		if (isDownloading || intent == null) {
 			return START_NOT_STICKY;
 		}
-		isFirst = true;
+		isDownloading = true;
 		final String url = intent.getStringExtra("url");
 		final String temp = intent.getStringExtra("temp");
 		final String path = intent.getStringExtra("path");
@@ -48,7 +48,7 @@ public class DownLoadService extends Service {
 				} catch (Exception e) {
 					System.out.println("DownLoadService:" + e);
 				}
-				isFirst = false;
+				isDownloading = false;
 				if (ok) {
 					NativeCall.downApkSuccess();
 				} else {

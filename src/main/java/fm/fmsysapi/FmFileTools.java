@@ -26,7 +26,7 @@ public class FmFileTools {
 	 * Sends the chosen paths, joined by ",", to the native side.
 	 */
 	public static void ActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == module.REQUEST_CODE_CHOOSE_File && resultCode == Activity.RESULT_OK && data != null) {
+		if (requestCode == module.REQUEST_CODE_CHOOSE_FILE && resultCode == Activity.RESULT_OK && data != null) {
 			ArrayList<String> paths = data.getStringArrayListExtra(FileSelectorActivity.RESULT_PATHS);
 			if (paths != null) {
 				NativeCall.callNativeFileBack(TextUtils.join(",", paths));

@@ -12,13 +12,13 @@ public class FmKeyCallback
          // Until initKaydownCallBack runs, no key is consumed and native code is never called.
          if(bInitKayDown)
          {
-        	 // Only back (4) and menu (82) are forwarded. Returning true marks them handled.
-        	 if(keyCode == 4)
+        	 // Only back and menu are forwarded. Returning true marks them handled.
+        	 if(keyCode == KeyEvent.KEYCODE_BACK)
         	 {    		 
         		 onKeyDownCallBack(keyCode,"KEYCODE_BACK");
         		 r = true;
         	 }
-        	 else if(keyCode == 82)
+        	 else if(keyCode == KeyEvent.KEYCODE_MENU)
         	 {
         		 onKeyDownCallBack(keyCode,"KEYCODE_MENU");
         		 r = true;

@@ -9,6 +9,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
@@ -28,7 +29,7 @@ public class FmNotice {
           intent.addCategory(Intent.CATEGORY_LAUNCHER);
           // Needs at least one launcher activity in this package; the first match becomes the tap
           // target.
-          List<ResolveInfo> resolves = context.getPackageManager().queryIntentActivities(intent, 1);
+          List<ResolveInfo> resolves = context.getPackageManager().queryIntentActivities(intent, PackageManager.GET_ACTIVITIES);
           intent.setComponent(new ComponentName(resolves.get(0).activityInfo.packageName,
         			    resolves.get(0).activityInfo.name));
           intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -39,11 +40,11 @@ public class FmNotice {
           PendingIntent pendingIntent = PendingIntent.getActivity(context, nIndex, intent, PendingIntent.FLAG_UPDATE_CURRENT);
           NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
           Notification.Builder mBuilder = null;
-    	    if (Build.VERSION.SDK_INT >= 26) {
+    	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
     	        //8.0及以上需要通知渠道
                 mBuilder = new Notification.Builder(context, context.getPackageName());
-                NotificationChannelGroup group1 = new NotificationChannelGroup(context.getPackageName(), "fmnotice");
-                notificationManager.createNotificationChannelGroup(group1);
+                NotificationChannelGroup group = new NotificationChannelGroup(context.getPackageName(), "fmnotice");
+                notificationManager.createNotificationChannelGroup(group);
 
      	        // The channel id is the package name. Once a channel exists, recreating it does
      	        // not change its importance or DND bypass.
@@ -75,7 +76,7 @@ public class FmNotice {
  	
      }
 
-	public static void addLoctionNotify(int intervalTim, String subTitle, String userInfoKey, String userInfoValue){
+	public static void addLoctionNotify(int intervalTime, String subTitle, String userInfoKey, String userInfoValue){
 		AlarmManager alarmMgr;
 		PendingIntent pendIntent;
 		alarmMgr = (AlarmManager) module.getActivity().getSystemService(Context.ALARM_SERVICE);
@@ -88,16 +89,16 @@ public class FmNotice {
 		intent.putExtra("userInfoValue", userInfoValue);
 		intent.setAction(userInfoKey);
 		// userInfoValue must be an integer string. A parse failure throws here, before the try.
-		int flag=Integer.parseInt(userInfoValue);
+		int requestCode=Integer.parseInt(userInfoValue);
 		// 1000L keeps the math in long. In int, 2,147,484 s would overflow.
-		long ts=System.currentTimeMillis() + intervalTim * 1000L;
+		long ts=System.currentTimeMillis() + intervalTime * 1000L;
 		System.out.println("addLoctionNotify ----------------------gggggg:" + ts);
 	    try{
-			pendIntent = PendingIntent.getBroadcast(module.getContext(), flag, intent,
+			pendIntent = PendingIntent.getBroadcast(module.getContext(), requestCode, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			//设置定时器
-		     alarmMgr.set(AlarmManager.RTC,System.currentTimeMillis() + intervalTim * 1000L, pendIntent);
+		     alarmMgr.set(AlarmManager.RTC,System.currentTimeMillis() + intervalTime * 1000L, pendIntent);
 	    }catch(Exception e){
 	    	System.out.println("addLoctionNotify Exception:" + e);	    	
 	    }
@@ -112,8 +113,8 @@ public class FmNotice {
 		intent.setData(Uri.parse("tel:" + userInfoKey));  
 		intent.setAction(userInfoKey);
 		// Cancel matches only on the same request code, action and data as the add.
-		int flag=Integer.parseInt(userInfoValue);
-	        pendIntent = PendingIntent.getBroadcast(module.getContext(), flag, intent,
+		int requestCode=Integer.parseInt(userInfoValue);
+	        pendIntent = PendingIntent.getBroadcast(module.getContext(), requestCode, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		alarmMgr.cancel(pendIntent);
     }
@@ -121,7 +122,7 @@ public class FmNotice {
 	public static void askToStartDown(String url,String path,String temp){
 		File apkFile = new File(path);
 		File tempFile = new File(temp);
-		if(tempFile.exists()&&!apkFile.exists()&&!DownLoadService.isFirst){
+		if(tempFile.exists()&&!apkFile.exists()&&!DownLoadService.isDownloading){
 			startDown(url, temp, path);
 		}
 
@@ -135,7 +136,7 @@ public class FmNotice {
 	 * The argument order differs from startDownApk(path, temp, url).
 	 */
 	private static void startDown(String url,String temp,String path){
-		if(!DownLoadService.isFirst){
+		if(!DownLoadService.isDownloading){
 			final Intent downloadIntent = new Intent(module.getActivity(), DownLoadService.class);
 			final Bundle b = new Bundle();
 			b.putString("url", url);

@@ -89,21 +89,16 @@ public class OnMessageReceive extends BroadcastReceiver {
 	 * Views must be built and added on the main thread, so all work is posted to the main looper.
 	 * nIndex ties the banner to the system notification with the same id.
 	 */
-	public static void showWindowView(Context context,String strTitle, String strMsg, String strPayLoad,boolean bPassThrough,int icon,final int nIndex){
-        final Context c = context;
-        final String strTitleX = strTitle;
-        final String strMsgX = strMsg;
-        final String payload = strPayLoad;
-        final int iconX = icon;
+	public static void showWindowView(Context c,String strTitle, String strMsg, String payload,boolean bPassThrough,int icon,final int nIndex){
         Handler mainHandler = new Handler(Looper.getMainLooper());   
         mainHandler.post(new Runnable() {    
            public void run() { 
            	final NotificationManager notificationManager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
            	final RelativeLayout relativeLayout = new RelativeLayout(c);
-           	RelativeLayout.LayoutParams RelativeLayoutparam = new RelativeLayout.LayoutParams(
+           	RelativeLayout.LayoutParams relativeLayoutParam = new RelativeLayout.LayoutParams(
            		    ViewGroup.LayoutParams.MATCH_PARENT,
            		    ViewGroup.LayoutParams.WRAP_CONTENT);
-           	relativeLayout.setLayoutParams(RelativeLayoutparam);
+           	relativeLayout.setLayoutParams(relativeLayoutParam);
            	relativeLayout.setPadding(25, 25, 25, 25);
            	WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
            	layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -112,7 +107,7 @@ public class OnMessageReceive extends BroadcastReceiver {
            	System.out.println("--------------on-----------消息");
 	    	    // TYPE_SYSTEM_ALERT cannot be used for overlays from API 26 on, where
 	    	    // TYPE_APPLICATION_OVERLAY replaces it.
-	    	    if (Build.VERSION.SDK_INT >= 26) {
+	    	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 	    	        layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 	    	    } else {
 	    	        layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -173,10 +168,10 @@ public class OnMessageReceive extends BroadcastReceiver {
 	    		});
 	    	    
 	    	    ImageView rightIv = new ImageView(c);
-	    	    rightIv.setImageResource(iconX);
+	    	    rightIv.setImageResource(icon);
 	    	    // Size is in raw pixels, not dp.
 	    	    RelativeLayout.LayoutParams ivParam =new RelativeLayout.LayoutParams(100,100);
-	    	    ivParam.addRule( RelativeLayout.ALIGN_PARENT_LEFT, -1 );
+	    	    ivParam.addRule( RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE );
 	    	    ivParam.addRule(RelativeLayout.CENTER_VERTICAL);
 	    	    rightIv.setLayoutParams(ivParam);
 	    	    // Ids must be set before rp2 and rp3 read them through getId() for their RIGHT_OF,
@@ -201,7 +196,7 @@ public class OnMessageReceive extends BroadcastReceiver {
 	    	    tv_time.setTextSize(17);
 	    	    relativeLayout.addView(tv_time);
 	    	    TextView tv_title = new TextView(c);
-	    	    tv_title.setText(strTitleX);
+	    	    tv_title.setText(strTitle);
 	    	    RelativeLayout.LayoutParams rp2 = new RelativeLayout.LayoutParams(
 	    		    RelativeLayout.LayoutParams.WRAP_CONTENT,
 	    		    RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -215,7 +210,7 @@ public class OnMessageReceive extends BroadcastReceiver {
 	    	    rp2.setMargins(10, 0, 10, 0);
 	    	    relativeLayout.addView(tv_title);
 	    	    TextView tv_content = new TextView(c);
-	    	    tv_content.setText(strMsgX);
+	    	    tv_content.setText(strMsg);
 	    	    RelativeLayout.LayoutParams rp3 = new RelativeLayout.LayoutParams(
 	    		    RelativeLayout.LayoutParams.WRAP_CONTENT,
 	    		    RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -265,8 +260,7 @@ public class OnMessageReceive extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) 
 	{
-		String strMsg = null;
-		strMsg = intent.getStringExtra("subTitle");
+		String strMsg = intent.getStringExtra("subTitle");
 		final SharedPreferences settings = context.getSharedPreferences("NotificationINFO", Context.MODE_PRIVATE);
 		int nIndex = 0;
 	       try{

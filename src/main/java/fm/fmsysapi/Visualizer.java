@@ -89,7 +89,7 @@ public final class Visualizer
                             model[j] = (int) Math.hypot(fft[i], fft[i + 1]);
                             i += 2; j++;
                         }
-                        String data = java.util.Arrays.toString(model);
+                        String data = Arrays.toString(model);
 
                         // Checked after the work, so data computed while disabled or before init
                         // is discarded.

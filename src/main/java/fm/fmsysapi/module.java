@@ -29,7 +29,7 @@ public class module {
 	 */
 	public static int mAppStatue = -1;
 	public static final int REQUEST_PERMISSION_READ_STORAGE = 0x55;
-	public static final int REQUEST_CODE_CHOOSE_File = 0x88;
+	public static final int REQUEST_CODE_CHOOSE_FILE = 0x88;
 	public static final int REQUEST_PERMISSION_SMS = 0x44;
 	public static Activity getActivity() {
 		return m_instance;
@@ -184,11 +184,11 @@ public class module {
 			Intent intent = new Intent(getActivity(), FileSelectorActivity.class);
 			FileConfig config = new FileConfig();
 			config.filter = ((String)param[0]).split(",");
-			intent.putExtra("fileConfig", config);
-			getActivity().startActivityForResult(intent, REQUEST_CODE_CHOOSE_File);
+			intent.putExtra(FileConfig.FILE_CONFIG, config);
+			getActivity().startActivityForResult(intent, REQUEST_CODE_CHOOSE_FILE);
 		}else if(requestCode==REQUEST_PERMISSION_SMS){ //发送短信
 			System.out.println("onPermissionSuccess sms");
-			Uri smsToUri = Uri.parse("smsto:"+(String) param[0]);
+			Uri smsToUri = Uri.parse("smsto:"+param[0]);
 		    Intent callIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
 		    callIntent.putExtra("sms_body", (String) param[1]);
 		    getActivity().startActivity(callIntent);

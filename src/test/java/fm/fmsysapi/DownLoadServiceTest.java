@@ -81,7 +81,7 @@ public class DownLoadServiceTest {
         assertNotNull(started);
         Robolectric.buildService(DownLoadService.class, started).create().startCommand(0, 1);
         assertNotNull(NativeSide.await("fm.fmsysapi.NativeCall." + result));
-        assertFalse(DownLoadService.isFirst);
+        assertFalse(DownLoadService.isDownloading);
         return apk.exists() ? new String(Files.readAllBytes(apk.toPath())) : null;
     }
 

@@ -60,7 +60,7 @@ public class FileChooserTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[] { PackageManager.PERMISSION_GRANTED });
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(module.REQUEST_CODE_CHOOSE_File, started.requestCode);
+        assertEquals(module.REQUEST_CODE_CHOOSE_FILE, started.requestCode);
 
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
