@@ -120,7 +120,7 @@ public class FmCamera {
             }
             _mcamera.setParameters(parameters);
             _mcamera.setErrorCallback(new ErrCall());
-            _mcamera.setPreviewCallback(new pre());
+            _mcamera.setPreviewCallback(new Preview());
             _mcamera.setAutoFocusMoveCallback(new AutoMoveFocus());
         } catch (Exception ex) {
             if (_mcamera != null) {
@@ -231,7 +231,7 @@ public class FmCamera {
         _isbRegCallback = true;
         return "";
     }
-    protected class pre implements Camera.PreviewCallback {
+    protected class Preview implements Camera.PreviewCallback {
         @Override
         public void onPreviewFrame(byte[] data, Camera cam) {
             // Serializes delivery of preview frames and captured pictures to native code; frames

@@ -12,7 +12,7 @@ public class FmHttpExtends {
      * -1 marks a handle built without an id.
      */
     protected long _id = -1;
-    private Call _rep;
+    private Call _call;
 
     public void setResult(String result) {
         _strResult = result;
@@ -23,11 +23,11 @@ public class FmHttpExtends {
     }
 
     public void setRequestCall(Call value) {
-        _rep = value;
+        _call = value;
     }
 
     public Call getRequestCall() {
-        return _rep;
+        return _call;
     }
 
     public FmHttpExtends(){}
@@ -45,8 +45,8 @@ public class FmHttpExtends {
      * request.
      */
     public void stop() {
-        if(_rep != null) {
-            _rep.cancel();
+        if(_call != null) {
+            _call.cancel();
         }
     }
 

@@ -170,14 +170,9 @@ public class FmHttpManager {
             Request request = builder.build();
             Call requestCall = client.newCall(request);
             requestCall.enqueue(new Callback() {
-                private FmHttpExtends mExt;
-                {
-                    mExt = ext;
-                }
-
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    FmHttpExtends.error(mExt.getId(), 0, e.toString());
+                    FmHttpExtends.error(ext.getId(), 0, e.toString());
                 }
 
                 @Override
@@ -191,13 +186,13 @@ public class FmHttpManager {
                         if(!charset.equals("utf-8")) {
                             resBytes = new String(resBytes, charset).getBytes();
                         }
-                        mExt.setResult(new String(resBytes, "utf-8"));
+                        ext.setResult(new String(resBytes, "utf-8"));
                         // The result is stored before finished is signalled, so native code can
                         // read getResult when handling finished.
-                        FmHttpExtends.finished(mExt.getId());
+                        FmHttpExtends.finished(ext.getId());
                     } else {
                         System.out.println("an response error occurs:" + response.code());
-                        FmHttpExtends.error(mExt.getId(), response.code(), response.body().string());
+                        FmHttpExtends.error(ext.getId(), response.code(), response.body().string());
                     }
                 }
             });
@@ -241,27 +236,24 @@ public class FmHttpManager {
                     .build();
             Call requestCall = client.newCall(request);
             requestCall.enqueue(new ProgressFileCallback(path){
-                private FmHttpExtends qtRep;
-                {qtRep = ext;}
-
                 @Override
                 public void onDownloading(long current, long max) {
-                    FmHttpExtends.progress(qtRep.getId(), current, max);
+                    FmHttpExtends.progress(ext.getId(), current, max);
                 }
 
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    FmHttpExtends.error(qtRep.getId(), 0, e.toString());
+                    FmHttpExtends.error(ext.getId(), 0, e.toString());
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if(response.isSuccessful()) {
                         super.onResponse(call, response);
-                        FmHttpExtends.finished(qtRep.getId());
+                        FmHttpExtends.finished(ext.getId());
                     } else {
                         System.out.println("an response error occurs:" + response.code());
-                        FmHttpExtends.error(qtRep.getId(), response.code(), response.body().string());
+                        FmHttpExtends.error(ext.getId(), response.code(), response.body().string());
                     }
                 }
             });

@@ -54,8 +54,7 @@ public class NetChecker extends BroadcastReceiver
             if (null == manager.getActiveNetworkInfo() || !manager.getActiveNetworkInfo().isAvailable()) {
                 System.out.println("请打开网络!");
             }else {
-                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+                NetworkInfo info = manager.getActiveNetworkInfo();
                 if (info.getTypeName().equals("WIFI")) {
                     System.out.println("WIFI");
                     state = 1;

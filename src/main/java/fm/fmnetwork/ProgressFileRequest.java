@@ -44,13 +44,13 @@ public abstract class ProgressFileRequest extends RequestBody {
     public void writeTo(BufferedSink sink) throws IOException {
         try (Source source = Okio.source(file)) {
             Buffer buf = new Buffer();
-            long curentSum = 0;
+            long currentSum = 0;
             long readCount;
             while ((readCount = source.read(buf, 1024)) != -1) {
                 sink.write(buf, readCount);
-                curentSum += readCount;
+                currentSum += readCount;
                 // The total is re-read from the file length on every chunk.
-                onUploading(curentSum, contentLength());
+                onUploading(currentSum, contentLength());
             }
         } catch (Exception e) {
             System.out.println("onUploadProgress:" + e.toString());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 /**
  * Static holder for the host Activity. init must run first, because getContext and destroy
@@ -29,7 +30,7 @@ public class module {
             netChecker = new NetChecker();
             IntentFilter intentFilter = new IntentFilter();
             // NetChecker receives connectivity change broadcasts.
-            intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             m_instance.registerReceiver(netChecker, intentFilter);
         } catch (Exception e){
             System.out.println(e);
