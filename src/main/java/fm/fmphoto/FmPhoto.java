@@ -57,8 +57,7 @@ public class FmPhoto {
                     null);
             ByteArrayOutputStream byts = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG,100,byts);
-            byte[] data= byts.toByteArray();
-            return data;
+            return byts.toByteArray();
         } catch (Exception e){
             System.out.println(e);
             return new byte[]{};
@@ -91,14 +90,14 @@ public class FmPhoto {
                 // the loop body never runs.
                 while (mCursor.getPosition() != mCursor.getCount()) {
 
-                    String group_Id = mCursor.getString(mCursor
+                    String bucketName = mCursor.getString(mCursor
                             .getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
-                    if (group_Id == null) group_Id = "";
+                    if (bucketName == null) bucketName = "";
                     JSONArray arr = null;
                     // getJSONArray throws when the bucket is not yet a key. arr then stays null
                     // and a new array is created below.
                     try {
-                        arr = obj.getJSONArray(group_Id);
+                        arr = obj.getJSONArray(bucketName);
                     } catch (Exception e) {
                     }
                     String _id = mCursor.getString(mCursor
@@ -127,7 +126,7 @@ public class FmPhoto {
                     if (arr == null) {
                         JSONArray arr1 = new JSONArray();
                         arr1.put(objData);
-                        obj.put(group_Id, arr1);
+                        obj.put(bucketName, arr1);
                     } else {
                         arr.put(objData);
                     }

@@ -1,6 +1,7 @@
 package fm.fmphoto;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -88,11 +89,11 @@ public class QCamera {
                     }
                 });
             }
-            String Path = Environment.getExternalStorageDirectory().toString();
+            String path = Environment.getExternalStorageDirectory().toString();
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
             // The imageName argument is replaced by a path named from the capture time to the
             // second (14 digits + ".jpg"). Two captures within one second get the same name.
-            m_imagName = Path + "/"  + format.format(new Date())+".jpg";
+            m_imagName = path + "/"  + format.format(new Date())+".jpg";
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(m_imagName)));
             module.getActivity().startActivityForResult(intent,1001);
@@ -146,13 +147,11 @@ public class QCamera {
 
     public static String m_imagName;
     public static void ActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode 0 is RESULT_CANCELED. Code 1 is also module.REQUEST_CODE_CHOOSE_PHOTO, so a
-        // cancelled picker lands here too.
-        if (  (requestCode == 1000 || requestCode == 1) && resultCode == 0 ){
+        // Code 1 is also module.REQUEST_CODE_CHOOSE_PHOTO, so a cancelled picker lands here too.
+        if (  (requestCode == 1000 || requestCode == 1) && resultCode == Activity.RESULT_CANCELED ){
             NativeCall.fromJavaCancelBack(requestCode, resultCode);
         }
-        // resultCode -1 is RESULT_OK.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1001) {
                 if (m_bcrop) postDelayedcrop();
                 else NativeCall.callNativeImgBack(m_imagName);
@@ -160,9 +159,9 @@ public class QCamera {
             if (requestCode == 1005){
                 // The thumbnail is saved beside the video as <video>.jpg. The callback is sent
                 // even if no thumbnail could be made.
-                Bitmap bp2 = ThumbnailUtils.createVideoThumbnail(m_imagName, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
-                if(bp2 != null) {
-                    QCamera.bitToFile(bp2, m_imagName + ".jpg");
+                Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(m_imagName, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
+                if(thumbnail != null) {
+                    QCamera.bitToFile(thumbnail, m_imagName + ".jpg");
                 }
                 NativeCall.callNativeNvBack(m_imagName, m_imagName + ".jpg");
             }
@@ -172,9 +171,9 @@ public class QCamera {
                     // Resolves the chosen content URI to a file path. For this code, the callback
                     // fires only when a thumbnail was made.
                     m_imagName = Uri2Path.getPath(module.getActivity(),uri);
-                    Bitmap bp2 = ThumbnailUtils.createVideoThumbnail(m_imagName, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
-                    if(bp2 != null) {
-                        QCamera.bitToFile(bp2, m_imagName + ".jpg");
+                    Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(m_imagName, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
+                    if(thumbnail != null) {
+                        QCamera.bitToFile(thumbnail, m_imagName + ".jpg");
                         System.out.println("视频路径:"+m_imagName );
                         NativeCall.callNativeNvBack(m_imagName, m_imagName + ".jpg");
                     }
@@ -236,9 +235,9 @@ public class QCamera {
     public static void postDelayedcrop(){
         new Handler().postDelayed(new Runnable(){
             public void run() {
-                String Path = Environment.getExternalStorageDirectory().toString();
+                String path = Environment.getExternalStorageDirectory().toString();
                 SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-                String retPath = Path + "/"  + format.format(new Date())+"_crop.jpg";
+                String retPath = path + "/"  + format.format(new Date())+"_crop.jpg";
                 QCamera.crop(m_imagName,retPath);
             }
         }, 200);

@@ -81,7 +81,7 @@ public class BGAPhotoPickerActivity extends Activity {
                 mImages.add(cursor.getString(0));
             cursor.close();
         }
-        mList = (ListView) findViewById(R.id.fmphoto_list);
+        mList = findViewById(R.id.fmphoto_list);
         mList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, mImages));
         // One image to choose: a new choice replaces the old one.
         mList.setChoiceMode(mMaxChooseCount == 1 ? ListView.CHOICE_MODE_SINGLE : ListView.CHOICE_MODE_MULTIPLE);
