@@ -85,10 +85,10 @@ public class Map {
      * Looks up a drawable id by name through reflection on the app's R class. Returns 0 when the
      * class or field is missing.
      */
-    public int getSource(String id,String pakeageName){
+    public int getSource(String id,String packageName){
         int id_icon = 0;
         try {
-            Class<?> clazz = Class.forName(pakeageName + ".R$drawable");
+            Class<?> clazz = Class.forName(packageName + ".R$drawable");
 
             Field field = clazz.getField(id);
             field.setAccessible(true);
@@ -130,8 +130,7 @@ public class Map {
                     @Override
                     public void run() {
                         //创建视图
-                        MapView tmpMapView = new MapView(module.getActivity());
-                        mMapView = tmpMapView;
+                        mMapView = new MapView(module.getActivity());
                         mBaiduMap = mMapView.getMap();
 
                         // 开启图层定位
@@ -148,7 +147,7 @@ public class Map {
                         // Reserve the current id for this instance and advance the shared counter
                         // for the next map.
                         currentViewId = viewId;
-                        QtNative.activityDelegate().insertNativeView(currentViewId, tmpMapView, x, y, width, height);
+                        QtNative.activityDelegate().insertNativeView(currentViewId, mMapView, x, y, width, height);
 
                         //保存窗口大小
                         viewId++;
@@ -196,7 +195,7 @@ public class Map {
 
                         // mapLoaded gates setSpanByLayer, because bounds can only be applied once
                         // the map has loaded.
-                        mBaiduMap.setOnMapLoadedCallback(mapLoa);
+                        mBaiduMap.setOnMapLoadedCallback(mapLoadedCallback);
                     }
                 });
             } catch (Exception e) {
@@ -212,7 +211,7 @@ public class Map {
     }
 
     //百度地图加载完成才能设地图显示范围
-    public BaiduMap.OnMapLoadedCallback mapLoa = new BaiduMap.OnMapLoadedCallback(){
+    public BaiduMap.OnMapLoadedCallback mapLoadedCallback = new BaiduMap.OnMapLoadedCallback(){
         @Override
         public void onMapLoaded() {
             mapLoaded = true;
@@ -455,8 +454,7 @@ public class Map {
 
             JsonObject jsonObj = new JsonParser().parse(dat).getAsJsonObject();
 
-            JsonParser jsonParser = new JsonParser();
-            JsonArray Jarray_points = jsonObj.get("points").getAsJsonArray();
+            JsonArray jsonPoints = jsonObj.get("points").getAsJsonArray();
             if(latLngList == null){
                 latLngList = new ArrayList<LatLng>();
             }
@@ -466,20 +464,20 @@ public class Map {
 
                 LatLng point_tem;
 
-                if (Jarray_points.size() > 0 ) {
+                if (jsonPoints.size() > 0 ) {
 
                     JsonObject filterKeyValue_jsobj = new JsonParser().parse(filterKeyValue).getAsJsonObject();
                     String key = filterKeyValue_jsobj.get("key").getAsString();
                     String value = filterKeyValue_jsobj.get("value").getAsString();
                     String[] values = value.split(",");
-                    for(int i = 0; i < Jarray_points.size(); i++){
-                        JsonObject point = Jarray_points.get(i).getAsJsonObject();
+                    for(int i = 0; i < jsonPoints.size(); i++){
+                        JsonObject point = jsonPoints.get(i).getAsJsonObject();
                         double longitude = point.get("longitude").getAsDouble();
                         double latitude = point.get("latitude").getAsDouble();
                         // 判断时间戳顺序
-                        if (i == Jarray_points.size() - 1) {
+                        if (i == jsonPoints.size() - 1) {
                             int t2 = point.get("loc_time").getAsInt();
-                            int t1 = Jarray_points.get(0).getAsJsonObject().get("loc_time").getAsInt();
+                            int t1 = jsonPoints.get(0).getAsJsonObject().get("loc_time").getAsInt();
                             isASC = t2 > t1;
                         }
 						// 过滤无效坐标点

@@ -38,11 +38,11 @@ public class MapTrace {
     static int packInterval = 0;
     static int serviceId = 0;
     static String entityName = "";
-    static int startTim = 0;
-    static int endTim = 0;
+    static int startTime = 0;
+    static int endTime = 0;
     static String m_attachInfoKey = "";
     static String m_attachInfoValue = "";
-    static boolean isStartedServerce = false;  // 监听服务启动
+    static boolean isStartedService = false;  // 监听服务启动
     static boolean isStartedGather = false;    // 监听手机位置变化启动
 
     /**
@@ -56,7 +56,7 @@ public class MapTrace {
             MapTrace.runAction(new Runnable() {
                 @Override
                 public void run() {
-                    client = new com.baidu.trace.LBSTraceClient(module.getContext());
+                    client = new LBSTraceClient(module.getContext());
                 }
             });
         } catch (Exception e) {
@@ -120,10 +120,10 @@ public class MapTrace {
                 @Override
                 public void onStartTraceCallback(int errNo, String message) {
                     // Gathering starts only after the service reports success. On failure
-                    // isStartedServerce stays false, so the next startTrack calls startTrace
+                    // isStartedService stays false, so the next startTrack calls startTrace
                     // again.
                     if (errNo == 0) {
-                        isStartedServerce = true;
+                        isStartedService = true;
                         client.startGather(traceListener);
                     } else{
                         System.out.println("onStartTraceCallback: " + errNo + " :" + message);
@@ -134,7 +134,7 @@ public class MapTrace {
                 @Override
                 public void onStopTraceCallback(int errNo, String message) {
                     if (errNo == 0) {
-                        isStartedServerce = false;
+                        isStartedService = false;
                     }
                     System.out.println("onStopTraceCallback: " + errNo + " :" + message);
                 }
@@ -180,7 +180,7 @@ public class MapTrace {
                     // The client may already exist from initCallback. It is created here only if
                     // it does not.
                     if (client == null) {
-                        client = new com.baidu.trace.LBSTraceClient(module.getContext());
+                        client = new LBSTraceClient(module.getContext());
                     }
                     client.setLocationMode(LocationMode.Battery_Saving);
 
@@ -204,7 +204,7 @@ public class MapTrace {
                         }
 
                         @Override
-                        public Map<String, String> onTrackAttributeCallback(long loctim) {
+                        public Map<String, String> onTrackAttributeCallback(long locTime) {
                             Map<String, String> trackAttrs = new HashMap< String, String >();
                             trackAttrs.put(m_attachInfoKey, m_attachInfoValue);
                             return trackAttrs;
@@ -214,10 +214,10 @@ public class MapTrace {
                     // Three cases. With no service, startTrace runs and gathering follows from
                     // onStartTraceCallback. With the service up but not gathering, startGather
                     // runs directly. With both running, only the interval update above applies.
-                    if (isStartedServerce == false) {
+                    if (isStartedService == false) {
                         client.startTrace(trace, traceListener);
                     } else{
-                        if (isStartedServerce == true && isStartedGather == false) {
+                        if (isStartedService == true && isStartedGather == false) {
                             client.startGather(traceListener);
                         }
                     }
@@ -287,9 +287,9 @@ public class MapTrace {
     /**
      * Overwrites the same static serviceId and entityName that startTrack uses.
      */
-    public static void getHistoryTrack(int newStartTim, int newEndTim, int newServiceId, String newEntityName) {
-        startTim = newStartTim;
-        endTim = newEndTim;
+    public static void getHistoryTrack(int newStartTime, int newEndTime, int newServiceId, String newEntityName) {
+        startTime = newStartTime;
+        endTime = newEndTime;
         serviceId = newServiceId;
         entityName = newEntityName;
         // Only page 1 is requested, so at most 5000 points come back per query. A larger total is
@@ -299,12 +299,12 @@ public class MapTrace {
         try {
             HistoryTrackRequest historyTrackRequest = new HistoryTrackRequest(1, serviceId, entityName);
 
-            historyTrackRequest.setStartTime(startTim);
-            historyTrackRequest.setEndTime(endTim);
+            historyTrackRequest.setStartTime(startTime);
+            historyTrackRequest.setEndTime(endTime);
             historyTrackRequest.setPageIndex(pageIndex);
             historyTrackRequest.setPageSize(pageSize);
             //补偿模式
-            historyTrackRequest.setSupplementMode(SupplementMode.valueOf("walking"));
+            historyTrackRequest.setSupplementMode(SupplementMode.walking);
 
             // 设置处理过程选项
             ProcessOption processOption = new ProcessOption();
@@ -317,7 +317,7 @@ public class MapTrace {
             //设置精度过滤，0为不过滤
             processOption.setRadiusThreshold(0);
             //设置交通方式
-            processOption.setTransportMode(TransportMode.valueOf("walking"));
+            processOption.setTransportMode(TransportMode.walking);
             //为历史轨迹设置处理阀值与交通方式方式
             historyTrackRequest.setProcessOption(processOption);
             //是否返回纠偏后的轨迹

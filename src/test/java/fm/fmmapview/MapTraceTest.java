@@ -29,7 +29,7 @@ public class MapTraceTest {
         NativeSide.reset();
         MapTrace.client = null;
         MapTrace.trace = null;
-        MapTrace.isStartedServerce = false;
+        MapTrace.isStartedService = false;
         MapTrace.isStartedGather = false;
         Robolectric.buildActivity(MainActivity.class).setup();
     }
