@@ -14,7 +14,7 @@ import com.huawei.hms.support.api.push.PushReceiver;
 public class EMUIReceiver extends PushReceiver {
     @Override
     public void onToken(Context context, String token, Bundle extras) {
-        SharedPreferences sp = context.getSharedPreferences("token_config", context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences("token_config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("hwtoken", token);
         System.out.println("huawei -- onToken:" + token);

@@ -1,6 +1,7 @@
 package fm.fmgetui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.annotation.NonNull;
@@ -80,8 +81,7 @@ public class FmGetuiTools {
                                 if (apiAvailability.isUserResolvableError(errorCode)) {
                                     mResolvingError = true;
                                     if(QtNative.activity() != null){
-                                        // 1001 matches REQUEST_RESOLVE_ERROR.
-                                        apiAvailability.resolveError(QtNative.activity(), errorCode, 1001);
+                                        apiAvailability.resolveError(QtNative.activity(), errorCode, REQUEST_RESOLVE_ERROR);
                                     }
 
                                 }
@@ -114,8 +114,7 @@ public class FmGetuiTools {
     public static String getMsgFromIntent(Intent intent) {
         String strMsg = "";
         try {
-            Intent i = intent;
-            strMsg = i.getStringExtra("message");
+            strMsg = intent.getStringExtra("message");
             System.out.println("MessagePush:strMsg:" + strMsg);
             if(FmGetuiTools.PUSH_SDK_TYPE != 2){
                 MessageHandler.setStartMsg(strMsg);
@@ -132,7 +131,7 @@ public class FmGetuiTools {
         if(SystemUtil.isMIUI()){
             return MiPushClient.getRegId(module.getContext());
         }else if(SystemUtil.isEmuiOver4()){
-            SharedPreferences sp = module.getContext().getSharedPreferences("token_config", module.getContext().MODE_PRIVATE);
+            SharedPreferences sp = module.getContext().getSharedPreferences("token_config", Context.MODE_PRIVATE);
             // This returns "" until EMUIReceiver.onToken has stored a token.
             return sp.getString("hwtoken","");
 

@@ -44,7 +44,7 @@ public class FmNotice {
         // The builder, and on Android 8+ its channel and group, are made once per process. Later
         // calls reuse it and overwrite title, text, intent, icon and time.
         if (null == mBuilder) {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 // Channel id, group id and setChannelId all use the package name, so they must
                 // stay equal.

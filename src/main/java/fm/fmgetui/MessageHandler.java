@@ -45,7 +45,7 @@ public class MessageHandler {
      * dropped.
      */
     public static boolean bInitCallback = false;
-    public static String start_mag = "";
+    public static String start_msg = "";
     /**
      * Count of popups shown since the last onResume; it is the number pushed to the launcher
      * badge.
@@ -112,15 +112,15 @@ public class MessageHandler {
     }
 
     public static void setStartMsg(String msg) {
-        start_mag = msg;
+        start_msg = msg;
     }
 
     public static String startMsg() {
-        return start_mag;
+        return start_msg;
     }
 
     public static void resetStartMsg() {
-        start_mag = "";
+        start_msg = "";
     }
 
     private MessageHandler() {
@@ -180,7 +180,7 @@ public class MessageHandler {
                 params.gravity = Gravity.TOP;
                 // From API 26 overlays must use TYPE_APPLICATION_OVERLAY; older levels use
                 // TYPE_SYSTEM_ALERT.
-                if (Build.VERSION.SDK_INT >= 26)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 else params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 
@@ -228,7 +228,7 @@ public class MessageHandler {
                 }
 
                 // Needs module.init to have run, since the check uses module.getActivity().
-                if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(module.getActivity())) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(module.getActivity())) {
                     System.out.println("没有权限，请设置推送相关权限");
                 } else {
                     params.windowAnimations = getTSource(mContext, "animationTranslucent", "style");
@@ -281,7 +281,7 @@ public class MessageHandler {
                     ImageView iv_icon = new ImageView(mContext);
                     iv_icon.setImageResource(icon);
                     RelativeLayout.LayoutParams iv_icon_params = new RelativeLayout.LayoutParams(100, 100);
-                    iv_icon_params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                    iv_icon_params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                     iv_icon_params.addRule(RelativeLayout.CENTER_VERTICAL);
                     iv_icon.setLayoutParams(iv_icon_params);
                     iv_icon.setId(getTSource(mContext,"icon_id","id"));
@@ -291,9 +291,9 @@ public class MessageHandler {
                     TextView tv_time = new TextView(mContext);
                     Calendar calendar = Calendar.getInstance();
                     int hour = calendar.get(Calendar.HOUR_OF_DAY);
-                    int minut = calendar.get(Calendar.MINUTE);
+                    int minute = calendar.get(Calendar.MINUTE);
                     // Pads hour and minute to two digits, for example 9:05 becomes "09:05".
-                    tv_time.setText((hour > 9 ? hour : ("0" + hour)) + ":" + (minut > 9 ? minut : ("0" + minut)));
+                    tv_time.setText((hour > 9 ? hour : ("0" + hour)) + ":" + (minute > 9 ? minute : ("0" + minute)));
                     tv_time.setTextColor(Color.WHITE);
                     RelativeLayout.LayoutParams tv_time_params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     tv_time_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -414,9 +414,7 @@ public class MessageHandler {
      */
     public static  void setApplicationIconBadgeNumber(){
         System.out.println("清空消息中心");
-        module.getContext();
-        String s = Context.NOTIFICATION_SERVICE;
-        NotificationManager notifiManager = (NotificationManager) module.getContext().getSystemService(s);
+        NotificationManager notifiManager = (NotificationManager) module.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         notifiManager.cancelAll();// 清除通知
         if(SystemUtil.isMIUI()){
             MiPushClient.clearNotification(module.getContext());

@@ -77,7 +77,7 @@ public class FmQQ {
 	         public void onComplete(Object values){
 	              System.out.println(" onComplete:"+values);
 	              JSONObject response = (JSONObject)values;
-	              onUserInfo( (String) response.toString() );
+	              onUserInfo( response.toString() );
 	         }
 		 	public void onError(UiError e) {
             	System.out.println(" onError:");
@@ -228,7 +228,7 @@ public class FmQQ {
 	static public String sendTextContent(String text,String scene) {
 		System.out.println("sendTextContent FmQQ:" + scene + "  " + text);
         final Bundle params  = new Bundle();   
-	    params.putInt("req_type", 1);;
+	    params.putInt("req_type", 1);
 	    params.putString("title", text);         
 	    params.putString("targetUrl", "http://www");
 	   

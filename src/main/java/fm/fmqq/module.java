@@ -16,7 +16,7 @@ public class module{
     public static int mAppStatue = -1;
     
     // 保存接收的沙盒中的文件
-    public static String m_Filepath = new String("");	
+    public static String m_Filepath = "";	
     
     // 返回主Activity
     public static Activity getActivity() {

@@ -19,9 +19,9 @@ public class module{
     public static int mAppStatue = -1;
     
     // 保存接收的沙盒中的文件
-    public static String m_Filepath = new String("");
+    public static String m_Filepath = "";
     
-    public static String m_linkUrl=  new String("");
+    public static String m_linkUrl=  "";
     
     // 返回主Activity
     public static Activity getActivity() {
@@ -145,7 +145,7 @@ public class module{
 		}
 
 		if ( bundle != null && bundle.containsKey(Intent.EXTRA_STREAM) ) {
-			Uri temp = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+			Uri temp = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 			// A stream extra takes precedence over the intent's data URI.
 			data = Uri.decode(temp.toString());
 	    }

@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
 import java.util.List;
@@ -21,18 +22,18 @@ public class FmNotice
   {
     Notification n = new Notification();
 
-    n.flags |= 1;
+    n.flags |= Notification.FLAG_SHOW_LIGHTS;
 
-    n.flags |= 16;
+    n.flags |= Notification.FLAG_AUTO_CANCEL;
 
-    n.defaults = (bSound ? -1 : 6);
+    n.defaults = (bSound ? Notification.DEFAULT_ALL : Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
 
     n.icon = icon;
 
     n.when = System.currentTimeMillis();
 
     SharedPreferences settings = context.getSharedPreferences(
-      "NotificationINFO", 0);
+      "NotificationINFO", Context.MODE_PRIVATE);
 
     // A stored counter gives each notification its own id and request code, so FLAG_UPDATE_CURRENT
     // never overwrites an earlier one's PendingIntent. Example: stored "4" gives 5. An unparsable
@@ -48,17 +49,17 @@ public class FmNotice
     try
     {
         // Tapping the notification opens the launcher activity with the payload
-        Intent intent = new Intent("android.intent.action.MAIN");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setPackage(context.getPackageName());
-        intent.addCategory("android.intent.category.LAUNCHER");
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         // With no launcher activity, list.get(0) throws and the catch skips posting.
-        List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, 1);
+        List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, PackageManager.GET_ACTIVITIES);
         intent.setComponent(new ComponentName(list.get(0).activityInfo.packageName, list.get(0).activityInfo.name));
-        intent.setFlags(270532608);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         intent.putExtra("message",payload);
         PendingIntent pi = PendingIntent.getActivity(context, nIndex, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         n.setLatestEventInfo(context, title, text, pi);
-        NotificationManager nm = (NotificationManager)context.getSystemService("notification");
+        NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(nIndex, n);
     } catch (Exception e) {
       e.printStackTrace();

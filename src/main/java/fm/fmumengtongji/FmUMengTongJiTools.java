@@ -55,7 +55,7 @@ public class FmUMengTongJiTools{
             // still sends the event with an empty map.
             for (Iterator iter = obj.keys(); iter.hasNext();) {
                 String key = String.valueOf(iter.next());
-                String value = (String) obj.getString(key);
+                String value = obj.getString(key);
                 map.put(key,value);
             }
         } catch (JSONException e) {

@@ -74,7 +74,7 @@ public class module {
 			
 			if (extras != null) {
 				if (extras.containsKey(Intent.EXTRA_STREAM)) {
-					Uri uri = (Uri) extras.getParcelable(Intent.EXTRA_STREAM);
+					Uri uri = extras.getParcelable(Intent.EXTRA_STREAM);
 					uri.getPath();
 				}
 			}
