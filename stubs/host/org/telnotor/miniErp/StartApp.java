@@ -27,8 +27,8 @@ public class StartApp {
         fm.fmsysapi.SplashScreen.screen(false);
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("started: " + activity.getComponentName().getClassName());
-        for (Object module : activity.cs)
-            System.out.println("module loaded: " + ((Class<?>) module).getName());
+        for (Class<?> module : activity.cs)
+            System.out.println("module loaded: " + module.getName());
         System.out.println("calls that reached the native side: " + NativeSide.calls().size());
         for (NativeSide.Call call : NativeSide.calls())
             System.out.println("  " + call);

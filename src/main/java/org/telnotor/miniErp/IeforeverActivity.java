@@ -21,7 +21,6 @@ public class IeforeverActivity extends PermissionsActivity {
 	
 	ArrayList<Class<?>> cs =new ArrayList<Class<?>>();
 
-	@SuppressWarnings({ "unchecked" })
 	@Override
 	public void onCreate(Bundle savedInstanceState) {  
 		try{
@@ -115,7 +114,6 @@ public class IeforeverActivity extends PermissionsActivity {
 		for(int i=0;i<cs.size();i++){
 			Class<?> clzz = cs.get(i);
 			try{
-				@SuppressWarnings("unchecked")
 				Method method = clzz.getMethod(methodName,new Class[]{int.class,Object[].class});
 				Object objs = Array.newInstance(Object.class, otherParam.length);
 				 for(int t=0;t<otherParam.length;t++){
